@@ -184,7 +184,8 @@ public class MixinAgent extends MixinServiceAbstract implements IClassProvider, 
 
     @Override
     public String getPropertyString(IPropertyKey key, String defaultValue) {
-        return String.valueOf(properties.getOrDefault(key, defaultValue));
+        Object value = properties.get(key);
+        return value != null ? value.toString() : defaultValue;
     }
 
     private record Key(String name) implements IPropertyKey {
