@@ -17,18 +17,19 @@ import net.neoforged.fml.common.Mod;
 /// Stand-in for the game's start, for one short example: loads the mod, awards each amount given
 /// at one spot, ticks the orbs once and has the player touch the first one.
 public class Main {
+    private static final Vec3 SPOT = new Vec3(0, 64, 0);
+
     public static void main(String[] args) {
         if (ModList.get().isLoaded(XpOrbMerge.class.getAnnotation(Mod.class).value())) {
             new XpOrbMerge(BusBuilder.builder().build());
         }
         var level = new ServerLevel();
-        var spot = new Vec3(0, 64, 0);
         var player = new ServerPlayer(level);
-        player.setPos(spot.x, spot.y, spot.z);
+        player.setPos(SPOT.x, SPOT.y, SPOT.z);
         level.addFreshEntity(player);
 
         for (String amount : args) {
-            ExperienceOrb.award(level, spot, Integer.parseInt(amount));
+            ExperienceOrb.award(level, SPOT, Integer.parseInt(amount));
         }
         orbs("awarded", level).forEach(orb -> {
             if (!orb.isRemoved()) {
@@ -42,7 +43,7 @@ public class Main {
     }
 
     private static List<ExperienceOrb> orbs(String when, ServerLevel level) {
-        List<ExperienceOrb> orbs = level.getEntitiesOfClass(ExperienceOrb.class, AABB.ofSize(new Vec3(0, 64, 0), 8, 8, 8), orb -> true);
+        List<ExperienceOrb> orbs = level.getEntitiesOfClass(ExperienceOrb.class, AABB.ofSize(SPOT, 8, 8, 8), orb -> true);
         System.out.println(when + ":");
         orbs.forEach(orb -> System.out.println("  orb " + orb.getId() + " value " + orb.getValue() + " count " + ((MergeableOrb) orb).xp_orb_merge$count()));
         return orbs;
