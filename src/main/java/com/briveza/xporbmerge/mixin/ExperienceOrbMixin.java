@@ -122,7 +122,7 @@ public abstract class ExperienceOrbMixin extends Entity implements MergeableOrb 
     /// Clears the player's XP pickup delay, so orbs are taken as soon as they're touched.
     @Inject(method = "playerTouch", at = @At("HEAD"), cancellable = true)
     private void xp_orb_merge$noPickupWait(Player player, CallbackInfo ci) {
-        if (!XpOrbMergeCommon.isActive() || !((Object) player instanceof ServerPlayer)) {
+        if (!XpOrbMergeCommon.isActive() || !(player instanceof ServerPlayer)) {
             return;
         }
         // Cancelling stops vanilla from crediting an orb that is already gone.
@@ -141,7 +141,7 @@ public abstract class ExperienceOrbMixin extends Entity implements MergeableOrb 
     @Inject(method = "playerTouch", at = @At("TAIL"))
     private void xp_orb_merge$pickUpTheRest(Player player, CallbackInfo ci) {
         // The flag stops each triggered touch from starting a nested sweep.
-        if (!XpOrbMergeCommon.isActive() || xp_orb_merge$sweeping || !((Object) player instanceof ServerPlayer)) {
+        if (!XpOrbMergeCommon.isActive() || xp_orb_merge$sweeping || !(player instanceof ServerPlayer)) {
             return;
         }
 
