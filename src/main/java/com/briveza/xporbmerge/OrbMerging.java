@@ -25,10 +25,9 @@ public final class OrbMerging {
 
     /// A fully compact orb can't absorb more: count 1, or already at the orb value cap.
     private static boolean isCompact(ExperienceOrb orb) {
-        var mergeable = (MergeableOrb) orb;
         // A count of 1 means nothing is stacked; a cap-value orb only grows by count, never by
         // value.
-        return mergeable.xp_orb_merge$count() == 1 || orb.getValue() == XpOrbMergeCommon.MAX_ORB_VALUE;
+        return ((MergeableOrb) orb).xp_orb_merge$count() == 1 || orb.getValue() == XpOrbMergeCommon.MAX_ORB_VALUE;
     }
 
     /// Whether `group` is already merged: every member is compact, with at most one full cap
@@ -103,9 +102,8 @@ public final class OrbMerging {
     /// Adds `amount` XP to `orb` in place. Returns `false` (leaving the orb untouched) if the
     /// new total would exceed the orb value cap.
     public static boolean addTo(ServerLevel level, ExperienceOrb orb, int amount) {
-        var mergeable = (MergeableOrb) orb;
         // Long add so a large amount cannot wrap before the cap check.
-        long total = mergeable.xp_orb_merge$total() + amount;
+        long total = ((MergeableOrb) orb).xp_orb_merge$total() + amount;
         if (total > XpOrbMergeCommon.MAX_ORB_VALUE) {
             return false;
         }
